@@ -1,0 +1,35 @@
+package com.caldania.sdk;
+
+import android.view.View;
+
+import com.caldania.util.SdkConfig;
+import com.caldania.view.UpdataDialog$UpdataListener;
+
+/**
+ * Click listener for the first update dialog. It keeps the download URL it was given.
+ */
+class InitData$4 implements UpdataDialog$UpdataListener {
+    final SdkInitializer owner;
+
+
+    InitData$4(SdkInitializer owner, String downloadUrl) {
+        this.apkUrl = downloadUrl;
+
+        this.owner = owner;
+    }
+
+    private final String apkUrl;
+    @Override
+    public void onClick(View view) {
+        // View ids are looked up by name at each click, so the layout must define both button ids.
+        if (view.getId() == SdkConfig.getResourceId(owner.context, "button_updata", "id")) {
+            // The download starts before the dialog is dismissed. The other button only dismisses
+            // it.
+            owner.downloadUpdate(this.apkUrl);
+            owner.firstDialog.dismiss();
+        } else if (view.getId() == SdkConfig.getResourceId(owner.context, "next_button_updata", "id")) {
+            owner.firstDialog.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.caldania.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.caldania.http.RequestHandle;
+import com.caldania.net.SdkConfig;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Sends the startup request and reports its outcome to the given Handler as Message codes.
+ */
+public class SdkInitializer2 {
+
+	public static RequestHandle initResult;
+
+	/**
+	 * The handler must be non-null; the message is delivered on the handler's thread.
+	 */
+	public static void sendMessage(int what, Object obj, Handler handler) {
+		Message msg = handler.obtainMessage();
+		msg.what = what;
+		msg.obj = obj;
+		msg.sendToTarget();
+	}
+
+	public static void init(Context activity,Handler handler) {
+
+		String agent = "";
+		// A missing or unreadable properties file is ignored and agent stays empty; a file without
+		// "agent" makes it null.
+		try {
+			Properties prop = new Properties();
+			InputStream in = activity.getAssets().open("caldania.properties");
+			prop.load(in);
+			agent = prop.getProperty("agent");
+		} catch (Exception e) {
+
+		}
+		// Arguments go to logout(context, appid, agent, version), so version fills the agent slot
+		// and agent fills the version slot.
+		initResult = SdkApi.getInstance().logout(activity,
+				SdkConfig.appId, SdkConfig.version, agent,
+				new InitCallback(handler));
+	}
+
+}
