@@ -50,12 +50,12 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements View.OnC
 	}
 
 	public void resetPassword(String phone, String code) {
-		resetRequest = SdkApi.getInstance().findPassword(this, SdkConfig.appId, SdkConfig.appKey, agent, this.phone, code,
+		resetRequest = SdkApi.getInstance().resetPassword(this, SdkConfig.appId, SdkConfig.appKey, agent, this.phone, code,
 				new FindPasswordCallback(this));
 	}
 
 	public void sendCode(String phone) {
-		sendCodeRequest = SdkApi.getInstance().sendVerifyCode(this, SdkConfig.appId, SdkConfig.appKey, agent, phone, "3", new SendCodeCallback(this));
+		sendCodeRequest = SdkApi.getInstance().requestSms(this, SdkConfig.appId, SdkConfig.appKey, agent, phone, "3", new SendCodeCallback(this));
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class JqPaymentActivity extends JqBaseActivity {
 	ResultDialog resultDialog;
 	private Handler handler = new PaymentHandler(this);
 
-	private void runPay(String paymentType, String currency) {
+	void runPay(String paymentType, String currency) {
 		PaymentManager.getInstance().configure(this, appId, appKey, agent, billNo, uid, amount, paymentType,
 				currency, serverId, extraInfo, subject, isTest, roleName, roleLevel, roleExtra, roleId, "",
 				handler);

@@ -1,7 +1,7 @@
 package com.caldania.sdk;
 
 import com.caldania.model.DataResult;
-import com.caldania.net.HttpCallback;
+import com.caldania.http.HttpCallback;
 
 /**
  * Turns the HTTP result into a handler message: 38 on success, 20 with a message otherwise.

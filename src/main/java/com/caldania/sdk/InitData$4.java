@@ -2,13 +2,13 @@ package com.caldania.sdk;
 
 import android.view.View;
 
-import com.caldania.util.SdkConfig;
-import com.caldania.view.UpdataDialog$UpdataListener;
+import com.caldania.config.SdkConfig;
+import com.caldania.view.UpdataDialog.UpdataListener;
 
 /**
  * Click listener for the first update dialog. It keeps the download URL it was given.
  */
-class InitData$4 implements UpdataDialog$UpdataListener {
+class InitData$4 implements UpdataListener {
     final SdkInitializer owner;
 
 

@@ -2,13 +2,13 @@ package com.caldania.sdk;
 
 import android.view.View;
 
-import com.caldania.util.SdkConfig;
-import com.caldania.view.UpdataDialog$UpdataListener;
+import com.caldania.config.SdkConfig;
+import com.caldania.view.UpdataDialog.UpdataListener;
 
 /**
  * Same as InitData$4, but it dismisses secondDialog instead of firstDialog.
  */
-class InitData$5 implements UpdataDialog$UpdataListener {
+class InitData$5 implements UpdataListener {
     final SdkInitializer owner;
 
 

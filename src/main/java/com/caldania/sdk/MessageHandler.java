@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.caldania.model.DataResult;
 import com.caldania.model.UpdateInfo;
 import com.caldania.push.PushService;
-import com.caldania.util.SdkConfig;
+import com.caldania.config.SdkConfig;
 
 /**
  * Central dispatcher for SdkInitializer. Network callbacks post codes here so toasts, dialogs and

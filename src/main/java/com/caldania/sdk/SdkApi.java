@@ -3,7 +3,7 @@ package com.caldania.sdk;
 import android.content.Context;
 
 import com.caldania.net.HttpClient2;
-import com.caldania.net.SdkConfig;
+import com.caldania.config.SdkConfig;
 import com.caldania.http.HttpCallback;
 import com.caldania.http.RequestHandle;
 import com.caldania.codec.DeviceInfo;

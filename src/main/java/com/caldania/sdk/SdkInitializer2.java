@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.caldania.http.RequestHandle;
-import com.caldania.net.SdkConfig;
+import com.caldania.config.SdkConfig;
 
 import java.io.InputStream;
 import java.util.Properties;

@@ -1,7 +1,7 @@
 package com.caldania.sdk;
 
 import com.caldania.model.UpdateInfo;
-import com.caldania.net.HttpCallback;
+import com.caldania.http.HttpCallback;
 
 /**
  * Turns the update-check result into a handler message: 32 on success.

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
-import com.caldania.util.SdkConfig;
+import com.caldania.config.SdkConfig;
 
 /*
  * 退出游戏对话框

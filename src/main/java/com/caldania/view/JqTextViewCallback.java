@@ -10,7 +10,7 @@ class JqTextViewCallback implements HttpCallback {
 		this.view = view;
 	}
 	@Override
-	public void onNetworkError(int errorCode) {
+	public void onError(int errorCode) {
 		view.sendData(20, "网络连接失败，请检查您的网络连接!", this.view.handler);
 	}
 	@Override

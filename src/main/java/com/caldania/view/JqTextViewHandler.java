@@ -5,7 +5,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.caldania.common.JQSDK;
-import com.caldania.model.InitResponse;
 
 class JqTextViewHandler extends Handler {
 	final JqTextView view;
@@ -25,8 +24,7 @@ class JqTextViewHandler extends Handler {
 			break;
 		case 20:
 			try {
-				InitResponse response = (InitResponse) msg.obj;
-				Toast.makeText(view.mcontext, response.getMessage(), Toast.LENGTH_LONG).show();
+				Toast.makeText(view.mcontext, (String) msg.obj, Toast.LENGTH_LONG).show();
 			} catch (Exception e) {
 			}
 			break;

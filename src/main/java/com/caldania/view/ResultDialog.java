@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.caldania.util.SdkConfig;
+import com.caldania.config.SdkConfig;
 
 /**
  * 充值信息结果框
