@@ -121,6 +121,10 @@ public class JQSDKTest extends PlatformTest {
 		JqTextView.popupWindow.getContentView().performClick();
 		idleUntil(() -> logouts.size() == 1);
 		assertEquals("logout", logouts.get(0));
+		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		JqTextView.popupWindow.getContentView().performClick();
+		idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		JQSDK.timer.cancel();
 	}
 
