@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 
 import com.caldania.common.InitListener;
@@ -35,10 +34,7 @@ public class SdkInitializer {
 	}
 
 	void sendMessage(int what, Object obj, Handler handler) {
-		Message msg = handler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj;
-		msg.sendToTarget();
+		SdkInitializer2.sendMessage(what, obj, handler);
 	}
 
 	void loadData() {

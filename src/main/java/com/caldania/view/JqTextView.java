@@ -3,7 +3,6 @@ package com.caldania.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
-import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.caldania.config.SdkConfig;
 import com.caldania.sdk.SdkApi;
+import com.caldania.sdk.SdkInitializer2;
 
 import java.util.Properties;
 import java.util.Timer;
@@ -119,9 +119,6 @@ public class JqTextView extends ImageView {
 	}
 
 	void sendData(int what, Object obj, Handler handler) {
-		Message msg = handler.obtainMessage();
-		msg.what = what;
-		msg.obj = obj;
-		msg.sendToTarget();
+		SdkInitializer2.sendMessage(what, obj, handler);
 	}
 }

@@ -93,6 +93,12 @@ public class JQSDKTest extends PlatformTest {
 		server.latestVersion = server.minVersion = "1.0";
 	}
 
+	private static void tapIcon() {
+		long now = SystemClock.uptimeMillis();
+		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	@Test
 	public void floatingIconShowsShrinksAndLogsOut() throws Exception {
 		final List<Object> logouts = new ArrayList<Object>();
@@ -114,15 +120,12 @@ public class JQSDKTest extends PlatformTest {
 		idleUntil(() -> JQSDK.icon.getVisibility() == View.VISIBLE);
 		idleUntil(() -> JqTextView.params.x < 0);
 
-		long now = SystemClock.uptimeMillis();
-		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		tapIcon();
 		assertTrue(JqTextView.popupWindow.isShowing());
 		JqTextView.popupWindow.getContentView().performClick();
 		idleUntil(() -> logouts.size() == 1);
 		assertEquals("logout", logouts.get(0));
-		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+		tapIcon();
 		JqTextView.popupWindow.getContentView().performClick();
 		idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		JQSDK.timer.cancel();
