@@ -1,15 +1,18 @@
 package com.caldania.view;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caldania.activity.JqForgetpasswordActivity;
 import com.caldania.config.SdkConfig;
 import com.caldania.sdk.SdkApi;
 import com.caldania.sdk.SdkInitializer2;
@@ -19,7 +22,7 @@ import java.util.Timer;
 
 /**
  * The floating icon: it can be dragged, it shrinks to the screen edge while idle, and a tap opens
- * its menu, which logs the player out.
+ * its menu, which logs the player out or opens the password reset screen.
  */
 public class JqTextView extends ImageView {
 	// 状态栏的高
@@ -82,22 +85,41 @@ public class JqTextView extends ImageView {
 	}
 
 	private void showMenu() {
-		TextView logout = new TextView(mcontext);
-		logout.setText("注销");
-		logout.setTextColor(Color.WHITE);
-		logout.setBackgroundColor(Color.DKGRAY);
-		logout.setPadding(24, 16, 24, 16);
-		logout.setOnClickListener(new View.OnClickListener() {
+		LinearLayout menu = new LinearLayout(mcontext);
+		// 两项之间留一道浅色分隔线
+		menu.setBackgroundColor(Color.LTGRAY);
+		menu.addView(menuItem("注销", new View.OnClickListener() {
 			public void onClick(View v) {
 				popupWindow.dismiss();
 				logout();
 			}
+		}));
+		TextView changePassword = menuItem("修改密码", new View.OnClickListener() {
+			public void onClick(View v) {
+				popupWindow.dismiss();
+				Intent intent = new Intent(mcontext, JqForgetpasswordActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mcontext.startActivity(intent);
+			}
 		});
-		popupWindow = new PopupWindow(logout, -2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		lp.leftMargin = 2;
+		menu.addView(changePassword, lp);
+		popupWindow = new PopupWindow(menu, -2, -2);
 		popupWindow.showAsDropDown(this);
 		// 菜单5秒后自动关闭
 		timer = new Timer(true);
 		timer.schedule(new RefreshTask(this), 5000);
+	}
+
+	private TextView menuItem(String text, View.OnClickListener listener) {
+		TextView item = new TextView(mcontext);
+		item.setText(text);
+		item.setTextColor(Color.WHITE);
+		item.setBackgroundColor(Color.DKGRAY);
+		item.setPadding(24, 16, 24, 16);
+		item.setOnClickListener(listener);
+		return item;
 	}
 
 	void upView() {

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.caldania.PlatformTest;
+import com.caldania.activity.JqForgetpasswordActivity;
 import com.caldania.codec.AccountStore;
 import com.caldania.codec.CacheStore;
 import com.caldania.config.SdkConfig;
@@ -99,6 +101,10 @@ public class JQSDKTest extends PlatformTest {
 		JQSDK.icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
+	private static View menuItem(int index) {
+		return ((ViewGroup) JqTextView.popupWindow.getContentView()).getChildAt(index);
+	}
+
 	@Test
 	public void floatingIconShowsShrinksAndLogsOut() throws Exception {
 		final List<Object> logouts = new ArrayList<Object>();
@@ -122,11 +128,16 @@ public class JQSDKTest extends PlatformTest {
 
 		tapIcon();
 		assertTrue(JqTextView.popupWindow.isShowing());
-		JqTextView.popupWindow.getContentView().performClick();
+		menuItem(1).performClick();
+		assertFalse(JqTextView.popupWindow.isShowing());
+		Intent reset = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(JqForgetpasswordActivity.class.getName(), reset.getComponent().getClassName());
+		tapIcon();
+		menuItem(0).performClick();
 		idleUntil(() -> logouts.size() == 1);
 		assertEquals("logout", logouts.get(0));
 		tapIcon();
-		JqTextView.popupWindow.getContentView().performClick();
+		menuItem(0).performClick();
 		idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		JQSDK.timer.cancel();
 	}
