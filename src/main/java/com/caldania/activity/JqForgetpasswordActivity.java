@@ -14,6 +14,7 @@ import com.caldania.http.RequestHandle;
 import com.caldania.sdk.SdkApi;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class JqForgetpasswordActivity extends JqBaseActivity implements View.OnClickListener {
@@ -42,7 +43,9 @@ public class JqForgetpasswordActivity extends JqBaseActivity implements View.OnC
 
 		Properties properties = new Properties();
 		try {
-			properties.load(getAssets().open("caldania.properties"));
+			InputStream in = getAssets().open("caldania.properties");
+			properties.load(in);
+			in.close();
 			agent = properties.getProperty("agent");
 		} catch (IOException e) {
 			e.printStackTrace();

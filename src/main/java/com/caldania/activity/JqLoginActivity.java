@@ -26,6 +26,7 @@ import com.caldania.model.LoginMessageinfo;
 import com.caldania.sdk.SdkApi;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,9 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		userListButton.setOnClickListener(this);
 		Properties properties = new Properties();
 		try {
-			properties.load(getAssets().open("caldania.properties"));
+			InputStream in = getAssets().open("caldania.properties");
+			properties.load(in);
+			in.close();
 			agent = properties.getProperty("agent");
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -268,6 +271,7 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 	}
 
 	protected void onDestroy() {
+		timer.cancel();
 		super.onDestroy();
 	}
 

@@ -14,6 +14,7 @@ import com.caldania.sdk.SdkApi;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -42,7 +43,9 @@ public class JqRegisterActivity extends JqBaseActivity implements View.OnClickLi
 		findViewById(SdkConfig.getResourceId(this, "jq_reg_back", "id")).setOnClickListener(this);
 		Properties properties = new Properties();
 		try {
-			properties.load(getAssets().open("caldania.properties"));
+			InputStream in = getAssets().open("caldania.properties");
+			properties.load(in);
+			in.close();
 			agent = properties.getProperty("agent");
 		} catch (IOException e) {
 			e.printStackTrace();

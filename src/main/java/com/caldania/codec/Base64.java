@@ -136,7 +136,7 @@ public final class Base64 {
                                 ret = new String(segisData);
                             }
                         }
-                        else if (!isPadChar(c3) && isPadChar(c4)) {
+                        else if (isBase64Char(c3) && isPadChar(c4)) {
                             // 第四个字节是填充符号
                             byte b3 = decodeTable[c3];
                             if ((b3 & 0x3) != 0) {

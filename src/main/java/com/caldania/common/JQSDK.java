@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -27,6 +28,7 @@ import com.caldania.sdk.SdkInitializer;
 import com.caldania.view.Exitdialog;
 import com.caldania.view.JqTextView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +68,9 @@ public class JQSDK {
 			SdkConfig.appId = gameid;
 			SdkConfig.appKey = gamekey;
 			Properties p = new Properties();
-			p.load(context.getAssets().open("caldania.properties"));
+			InputStream in = context.getAssets().open("caldania.properties");
+			p.load(in);
+			in.close();
 			String plat = p.getProperty("agent");
 			new SdkInitializer(context, plat, true, listener);
 		} catch (Exception e) {
@@ -111,7 +115,9 @@ public class JQSDK {
 			payInfo.setAgent("");
 			if ("".equals(payInfo.getAgent())) {
 				Properties p = new Properties();
-				p.load(activity.getAssets().open("caldania.properties"));
+				InputStream in = activity.getAssets().open("caldania.properties");
+				p.load(in);
+				in.close();
 				payInfo.setAgent(p.getProperty("agent"));
 			}
 			Intent intent = new Intent(activity, JqPaymentActivity.class);
@@ -155,13 +161,14 @@ public class JQSDK {
 						     Context context = activity.getApplicationContext();  
 						     WindowManager wm = (WindowManager) context
 						                    .getSystemService(Context.WINDOW_SERVICE);
-						     if(((icon != null &&  icon.isShown()))){  
+						     if(icon != null){  
 						    	 if (JqTextView.popupWindow != null) {
 						             JqTextView.popupWindow.dismiss();
 						         }
 						    	 if (JqTextView.timer != null) {
 									JqTextView.timer.cancel();
 								 }
+						    	 timer.cancel();
 						    	 wm.removeView(icon);  
 				                icon = null;  
 						      }  
@@ -289,7 +296,7 @@ public class JQSDK {
         //图标宽度
         int width = 0;
 
-        if (icon == null) {
+        if (icon == null && (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(appContext))) {
             //获取手机宽高
             Display display = wm.getDefaultDisplay();
 
@@ -299,9 +306,15 @@ public class JQSDK {
            /**
             * 状态栏的高
             * */
-            JqTextView.TOOL_BAR_HIGH = new Rect().top;
+            Rect frame = new Rect();
+            if (context instanceof Activity) {
+                ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+            }
+            JqTextView.TOOL_BAR_HIGH = frame.top;
             final WindowManager.LayoutParams params = JqTextView.params;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= 26) {
+				params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+			} else if (Build.VERSION.SDK_INT >= 19) {
 				params.type = WindowManager.LayoutParams.TYPE_TOAST;
 			}else{
 				params.type = WindowManager.LayoutParams.TYPE_PHONE;

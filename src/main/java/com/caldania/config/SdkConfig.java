@@ -15,7 +15,6 @@ public class SdkConfig {
 	public static String serverUrl = "https://api.sdk.example";
 	public static int appId;
 	public static String appKey = "";
-	public static String version = "1.0";
 	public static String sessionId = "";
 	public static String token = "";
 	public static String uid = "";

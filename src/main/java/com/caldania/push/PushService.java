@@ -65,6 +65,8 @@ public class PushService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.v("PushService", "onDestroy");
+		this.hourlyTimer.cancel();
+		this.checkTimer.cancel();
 		super.onDestroy();
 	}
 

@@ -36,14 +36,13 @@ public class SdkInitializer2 {
 			Properties prop = new Properties();
 			InputStream in = activity.getAssets().open("caldania.properties");
 			prop.load(in);
+			in.close();
 			agent = prop.getProperty("agent");
 		} catch (Exception e) {
 
 		}
-		// Arguments go to logout(context, appid, agent, version), so version fills the agent slot
-		// and agent fills the version slot.
 		initResult = SdkApi.getInstance().logout(activity,
-				SdkConfig.appId, SdkConfig.version, agent,
+				SdkConfig.appId, SdkConfig.appKey, agent,
 				new InitCallback(handler));
 	}
 

@@ -17,6 +17,7 @@ import com.caldania.config.SdkConfig;
 import com.caldania.sdk.SdkApi;
 import com.caldania.sdk.SdkInitializer2;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Timer;
 
@@ -132,7 +133,9 @@ public class JqTextView extends ImageView {
 		String agent = "";
 		try {
 			Properties p = new Properties();
-			p.load(mcontext.getAssets().open("caldania.properties"));
+			InputStream in = mcontext.getAssets().open("caldania.properties");
+			p.load(in);
+			in.close();
 			agent = p.getProperty("agent");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -94,13 +94,14 @@ public final class HttpRequest {
 			Log.d("countly", "http-status " + statusCode);
 		} finally {
 			// Consuming the entity releases the connection back to the manager even on early
-			// return or exception.
+			// return or exception; the manager, made for this request, is then shut down.
 			if (null != response) {
 				HttpEntity entity = response.getEntity();
 				if (null != entity) {
 					entity.consumeContent();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		
 		return succ;

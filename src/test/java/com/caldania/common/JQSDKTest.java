@@ -2,6 +2,7 @@ package com.caldania.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.caldania.PlatformTest;
 import com.caldania.activity.JqForgetpasswordActivity;
@@ -27,7 +30,9 @@ import com.caldania.view.UpdataDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,9 +120,14 @@ public class JQSDKTest extends PlatformTest {
 		});
 		signIn("", "", "1");
 		JQSDK.assitiveTouch(game);
+		assertNull(JQSDK.icon); // the player has not allowed overlays
+		ShadowSettings.setCanDrawOverlays(true);
+		JQSDK.assitiveTouch(game);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, JqTextView.params.type);
 		assertEquals(View.GONE, JQSDK.icon.getVisibility());
 		JQSDK.isShow = true; // as the login screen leaves it
-		PushService service = Robolectric.buildService(PushService.class).create().get();
+		ServiceController<PushService> controller = Robolectric.buildService(PushService.class).create();
+		PushService service = controller.get();
 		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
 				game.getPackageName(), 1, null);
 		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
@@ -139,6 +149,14 @@ public class JQSDKTest extends PlatformTest {
 		tapIcon();
 		menuItem(0).performClick();
 		idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+		controller.destroy(); // its foreground check stops
+		Thread.sleep(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		JQSDK.icon.setVisibility(View.GONE);
+		Thread.sleep(2 * PushService.checkPeriod);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, JQSDK.icon.getVisibility());
 		JQSDK.timer.cancel();
 	}
 
