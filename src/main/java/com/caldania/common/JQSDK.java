@@ -23,7 +23,7 @@ import com.caldania.config.SdkConfig;
 import com.caldania.codec.AccountStore;
 import com.caldania.codec.CacheStore;
 import com.caldania.model.PaymentInfo;
-import com.caldania.sdk.SdkInitializer2;
+import com.caldania.sdk.ExitHelper;
 import com.caldania.sdk.SdkInitializer;
 import com.caldania.view.Exitdialog;
 import com.caldania.view.JqTextView;
@@ -172,7 +172,7 @@ public class JQSDK {
 						    	 wm.removeView(icon);  
 				                icon = null;  
 						      }  
-						      SdkInitializer2.init(activity,handler);
+						      ExitHelper.exit(activity,handler);
 						      exitdialog.dismiss();
 					   }else if(v.getId()==SdkConfig.getResourceId(activity, "dialog_cancel", "id")){
 						   mExitListener.fail("fail");

@@ -20,7 +20,7 @@ class InitCallback implements HttpCallback {
 	@Override
 	public void onError(int code) {
 		// The error code is dropped; the user sees only the fixed network-failure text.
-		SdkInitializer2.sendMessage(20,"网络连接失败，请检查您的网络连接!", handler);
+		ExitHelper.sendMessage(20,"网络连接失败，请检查您的网络连接!", handler);
 	}
 
 	@Override
@@ -31,14 +31,14 @@ class InitCallback implements HttpCallback {
 			// ClassCastException.
 			InitResponse initResponse = (InitResponse) result;
 			if (initResponse.isSuccess()) {
-				SdkInitializer2.sendMessage(11, result,
+				ExitHelper.sendMessage(11, result,
 						handler);
 
 			} else {
-				SdkInitializer2.sendMessage(20,initResponse.getMessage(), handler);
+				ExitHelper.sendMessage(20,initResponse.getMessage(), handler);
 			}
 		} else {
-			SdkInitializer2.sendMessage(20,"网络连接失败，请检查您的网络连接!", handler);
+			ExitHelper.sendMessage(20,"网络连接失败，请检查您的网络连接!", handler);
 		}
 
 	}

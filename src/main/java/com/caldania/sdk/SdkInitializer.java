@@ -34,7 +34,7 @@ public class SdkInitializer {
 	}
 
 	void sendMessage(int what, Object obj, Handler handler) {
-		SdkInitializer2.sendMessage(what, obj, handler);
+		ExitHelper.sendMessage(what, obj, handler);
 	}
 
 	void loadData() {

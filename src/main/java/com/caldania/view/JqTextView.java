@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.caldania.activity.JqForgetpasswordActivity;
 import com.caldania.config.SdkConfig;
+import com.caldania.sdk.ExitHelper;
 import com.caldania.sdk.SdkApi;
-import com.caldania.sdk.SdkInitializer2;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -144,6 +144,6 @@ public class JqTextView extends ImageView {
 	}
 
 	void sendData(int what, Object obj, Handler handler) {
-		SdkInitializer2.sendMessage(what, obj, handler);
+		ExitHelper.sendMessage(what, obj, handler);
 	}
 }

@@ -98,12 +98,12 @@ public class PlatformApiTest extends PlatformTest {
 	}
 
 	@Test
-	public void logoutInitReportsElevenOrTwentyWithoutServer() throws Exception {
+	public void exitLogoutReportsElevenOrTwentyWithoutServer() throws Exception {
 		signIn("", "", "1");
-		SdkInitializer2.init(context, handler);
+		ExitHelper.exit(context, handler);
 		idleUntil(() -> codes.size() == 1);
 		SdkConfig.serverUrl = "http://127.0.0.1:1";
-		SdkInitializer2.init(context, handler);
+		ExitHelper.exit(context, handler);
 		idleUntil(() -> codes.size() == 2);
 		assertEquals("[11, 20]", codes.toString());
 	}

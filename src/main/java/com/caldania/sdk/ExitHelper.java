@@ -11,11 +11,12 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Sends the startup request and reports its outcome to the given Handler as Message codes.
+ * Sends the logout request when the game exits and reports its outcome to the given Handler as
+ * Message codes.
  */
-public class SdkInitializer2 {
+public class ExitHelper {
 
-	public static RequestHandle initResult;
+	public static RequestHandle exitRequest;
 
 	/**
 	 * The handler must be non-null; the message is delivered on the handler's thread.
@@ -27,7 +28,7 @@ public class SdkInitializer2 {
 		msg.sendToTarget();
 	}
 
-	public static void init(Context activity,Handler handler) {
+	public static void exit(Context activity,Handler handler) {
 
 		String agent = "";
 		// A missing or unreadable properties file is ignored and agent stays empty; a file without
@@ -41,7 +42,7 @@ public class SdkInitializer2 {
 		} catch (Exception e) {
 
 		}
-		initResult = SdkApi.getInstance().logout(activity,
+		exitRequest = SdkApi.getInstance().logout(activity,
 				SdkConfig.appId, SdkConfig.appKey, agent,
 				new InitCallback(handler));
 	}
