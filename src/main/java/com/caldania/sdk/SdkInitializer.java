@@ -21,8 +21,8 @@ public class SdkInitializer {
 	final InitListener callback;
 	private final String agent;
 	private final boolean checkUpdate;
-	UpdataDialog firstDialog;
-	UpdataDialog secondDialog;
+	UpdataDialog optionalDialog;
+	UpdataDialog forcedDialog;
 
 	public SdkInitializer(Context context, String agent, boolean checkUpdate, InitListener callback) {
 		this.context = context;
@@ -76,12 +76,12 @@ public class SdkInitializer {
 		int theme = SdkConfig.getResourceId(context, "jq_MyDialog", "style");
 		String text = versionName + "\n" + content;
 		if (mode == 1) {
-			firstDialog = new UpdataDialog(context, theme, text, new InitData$4(this, url));
-			firstDialog.show();
+			optionalDialog = new UpdataDialog(context, theme, text, new OptionalUpdateListener(this, url));
+			optionalDialog.show();
 		} else if (mode == 2) {
-			secondDialog = new UpdataDialog(context, theme, text, new InitData$5(this, url));
-			secondDialog.setCancelable(false);
-			secondDialog.show();
+			forcedDialog = new UpdataDialog(context, theme, text, new ForcedUpdateListener(this, url));
+			forcedDialog.setCancelable(false);
+			forcedDialog.show();
 		}
 	}
 

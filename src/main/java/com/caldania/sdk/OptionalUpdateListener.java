@@ -6,27 +6,30 @@ import com.caldania.config.SdkConfig;
 import com.caldania.view.UpdataDialog.UpdataListener;
 
 /**
- * Same as InitData$4, but it dismisses secondDialog instead of firstDialog.
+ * Click listener for the optional update dialog. It keeps the download URL it was given.
  */
-class InitData$5 implements UpdataListener {
+class OptionalUpdateListener implements UpdataListener {
     final SdkInitializer owner;
 
 
-    InitData$5(SdkInitializer owner, String apkUrl) {
-        this.apkUrl = apkUrl;
+    OptionalUpdateListener(SdkInitializer owner, String downloadUrl) {
+        this.apkUrl = downloadUrl;
+
         this.owner = owner;
     }
 
     private final String apkUrl;
     @Override
     public void onClick(View view) {
-        // Button ids are resolved by resource name each time, so both ids must exist in the
-        // layout.
+        // View ids are looked up by name at each click, so the layout must define both button ids.
         if (view.getId() == SdkConfig.getResourceId(owner.context, "button_updata", "id")) {
+            // The download starts before the dialog is dismissed. The other button only dismisses
+            // it.
             owner.downloadUpdate(this.apkUrl);
-            owner.secondDialog.dismiss();
+            owner.optionalDialog.dismiss();
         } else if (view.getId() == SdkConfig.getResourceId(owner.context, "next_button_updata", "id")) {
-            owner.secondDialog.dismiss();
+            owner.optionalDialog.dismiss();
         }
     }
+
 }

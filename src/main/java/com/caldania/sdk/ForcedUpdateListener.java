@@ -6,30 +6,27 @@ import com.caldania.config.SdkConfig;
 import com.caldania.view.UpdataDialog.UpdataListener;
 
 /**
- * Click listener for the first update dialog. It keeps the download URL it was given.
+ * Same as OptionalUpdateListener, but it dismisses forcedDialog instead of optionalDialog.
  */
-class InitData$4 implements UpdataListener {
+class ForcedUpdateListener implements UpdataListener {
     final SdkInitializer owner;
 
 
-    InitData$4(SdkInitializer owner, String downloadUrl) {
-        this.apkUrl = downloadUrl;
-
+    ForcedUpdateListener(SdkInitializer owner, String apkUrl) {
+        this.apkUrl = apkUrl;
         this.owner = owner;
     }
 
     private final String apkUrl;
     @Override
     public void onClick(View view) {
-        // View ids are looked up by name at each click, so the layout must define both button ids.
+        // Button ids are resolved by resource name each time, so both ids must exist in the
+        // layout.
         if (view.getId() == SdkConfig.getResourceId(owner.context, "button_updata", "id")) {
-            // The download starts before the dialog is dismissed. The other button only dismisses
-            // it.
             owner.downloadUpdate(this.apkUrl);
-            owner.firstDialog.dismiss();
+            owner.forcedDialog.dismiss();
         } else if (view.getId() == SdkConfig.getResourceId(owner.context, "next_button_updata", "id")) {
-            owner.firstDialog.dismiss();
+            owner.forcedDialog.dismiss();
         }
     }
-
 }
