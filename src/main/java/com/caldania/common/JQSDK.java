@@ -361,7 +361,7 @@ public class JQSDK {
                     switch (msg.what) {
                         case 1:
                             if (icon != null) {
-                                icon.upPothot();
+                                icon.shrinkToEdge();
                                 wm.updateViewLayout(icon, params);
                             }
                             break;

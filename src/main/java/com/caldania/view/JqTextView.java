@@ -75,7 +75,7 @@ public class JqTextView extends ImageView {
 	/**
 	 * Moves the icon to the nearer side of the screen, half of it past the edge, and dims it.
 	 */
-	public void upPothot() {
+	public void shrinkToEdge() {
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		if (params.x + params.width / 2 < screenWidth / 2) {
 			params.x = -width / 2;
@@ -123,7 +123,7 @@ public class JqTextView extends ImageView {
 		return item;
 	}
 
-	void upView() {
+	void closeMenu() {
 		if (popupWindow != null) {
 			popupWindow.dismiss();
 		}
@@ -143,7 +143,7 @@ public class JqTextView extends ImageView {
 		SdkApi.getInstance().logout(mcontext, SdkConfig.appId, SdkConfig.appKey, agent, new JqTextViewCallback(this));
 	}
 
-	void sendData(int what, Object obj, Handler handler) {
+	void sendMessage(int what, Object obj, Handler handler) {
 		ExitHelper.sendMessage(what, obj, handler);
 	}
 }

@@ -11,7 +11,7 @@ class JqTextViewCallback implements HttpCallback {
 	}
 	@Override
 	public void onError(int errorCode) {
-		view.sendData(20, "网络连接失败，请检查您的网络连接!", this.view.handler);
+		view.sendMessage(20, "网络连接失败，请检查您的网络连接!", this.view.handler);
 	}
 	@Override
 	public void onResult(Object obj) {
@@ -21,11 +21,11 @@ class JqTextViewCallback implements HttpCallback {
 			InitResponse response = (InitResponse) obj;
 			// On success the whole response object is posted with code 11.
 			if (response.isSuccess())
-				view.sendData(11, obj, this.view.handler);
+				view.sendMessage(11, obj, this.view.handler);
 			else
-				view.sendData(20, response.getMessage(), this.view.handler);
+				view.sendMessage(20, response.getMessage(), this.view.handler);
 		} else {
-			view.sendData(20, "网络连接失败，请检查您的网络连接!", this.view.handler);
+			view.sendMessage(20, "网络连接失败，请检查您的网络连接!", this.view.handler);
 		}
 	}
 }

@@ -9,9 +9,9 @@ import com.caldania.common.JQSDK;
 class JqTextViewHandler extends Handler {
 	final JqTextView view;
 	
-	JqTextViewHandler(JqTextView view1) {
+	JqTextViewHandler(JqTextView view) {
 		super();
-		view = view1;
+		this.view = view;
 	}
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
@@ -28,9 +28,9 @@ class JqTextViewHandler extends Handler {
 			} catch (Exception e) {
 			}
 			break;
-		// Code 12 comes from RefreshTask, so upView runs on this handler's thread.
+		// Code 12 comes from RefreshTask, so closeMenu runs on this handler's thread.
 		case 12:
-			view.upView();
+			view.closeMenu();
 			break;
 		}
 		super.handleMessage(msg);
