@@ -202,9 +202,9 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		}
 	}
 
-	public void register(String token, String password, String userId, String ageInfo) {
-		registerRequest = SdkApi.getInstance().register(this, SdkConfig.appId, SdkConfig.appKey, agent, token, password, userId,
-				ageInfo, new RegisterCallback(this));
+	public void register(String uname, String password, String verifycode, String visitor) {
+		registerRequest = SdkApi.getInstance().register(this, SdkConfig.appId, SdkConfig.appKey, agent, uname, password, verifycode,
+				visitor, new RegisterCallback(this));
 	}
 
 	public boolean loadStoredAccounts() {

@@ -43,7 +43,7 @@ class MessageHandler extends Handler {
                 owner.showUpdateDialog(info.getVersionName(), info.getDownloadUrl(), info.getUpdateContent(), info.getUpdateMode());
                 break;
             case 34:
-                owner.checkLogin();
+                owner.requestUpdate();
                 break;
             case 35:
                 owner.checkPush();
@@ -62,8 +62,8 @@ class MessageHandler extends Handler {
             case 38:
                 // The obj must be a DataResult, which DataCallback sends with code 38 only on
                 // success.
-                DataResult paybaseJsonResult = (DataResult) inputMessage.obj;
-                owner.handlePay(paybaseJsonResult);
+                DataResult dataResult = (DataResult) inputMessage.obj;
+                owner.handlePay(dataResult);
                 break;
             case 103:
                 // Starts PushService, then moves on to the push check with 35.

@@ -57,7 +57,7 @@ public class SdkInitializer {
 	/**
 	 * Asks for an update, then lets the push service start (the flag that 37 waits for).
 	 */
-	void checkLogin() {
+	void requestUpdate() {
 		if (checkUpdate) {
 			SdkApi.getInstance().checkUpdate(context, SdkConfig.appId, SdkConfig.appKey, agent,
 					new UpdateCallback(this));

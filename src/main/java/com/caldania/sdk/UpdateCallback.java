@@ -25,14 +25,14 @@ class UpdateCallback implements HttpCallback {
     @Override
     public void onResult(Object obj) {
         if (obj != null) {
-            UpdateInfo paybaseJsonResult = (UpdateInfo) obj;
-            if (paybaseJsonResult.isSuccess()) {
+            UpdateInfo updateInfo = (UpdateInfo) obj;
+            if (updateInfo.isSuccess()) {
                 owner.sendMessage(32, obj,
                         owner.handler);
             } else {
                 // A result that is not a success uses code 20, so it does call callback.fail,
                 // unlike network errors here.
-                owner.sendMessage(20, paybaseJsonResult.getMessage(),
+                owner.sendMessage(20, updateInfo.getMessage(),
                         owner.handler);
             }
 
