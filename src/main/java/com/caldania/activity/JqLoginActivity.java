@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -136,7 +137,8 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		ListView list = (ListView) containerView.findViewById(SdkConfig.getResourceId(this, "poplist", "id"));
 		list.setAdapter(new ArrayAdapter(this, SdkConfig.getResourceId(this, "jqitem_count_list", "layout"), SdkConfig.getResourceId(this, "TextView", "id"), accounts));
 		list.setOnItemClickListener(new AccountItemClickListener(this));
-		accountPopup = new PopupWindow(containerView, -2, -2);
+		accountPopup = new PopupWindow(containerView, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
 		accountPopup.setFocusable(true);
 		accountPopup.setAnimationStyle(SdkConfig.getResourceId(this, "jq_popwindow_anim_style", "style"));
 		accountPopup.setWidth(anchorRect.width());

@@ -296,7 +296,7 @@ public class JQSDK {
         //图标宽度
         int width = 0;
 
-        if (icon == null && (Build.VERSION.SDK_INT < 26 || Settings.canDrawOverlays(appContext))) {
+        if (icon == null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || Settings.canDrawOverlays(appContext))) {
             //获取手机宽高
             Display display = wm.getDefaultDisplay();
 
@@ -312,9 +312,9 @@ public class JQSDK {
             }
             JqTextView.TOOL_BAR_HIGH = frame.top;
             final WindowManager.LayoutParams params = JqTextView.params;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				params.type = WindowManager.LayoutParams.TYPE_TOAST;
 			}else{
 				params.type = WindowManager.LayoutParams.TYPE_PHONE;

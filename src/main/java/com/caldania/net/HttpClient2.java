@@ -58,7 +58,7 @@ public class HttpClient2 {
 		OutputStream out = conn.getOutputStream();
 		out.write(form.toString().getBytes("UTF-8"));
 		out.close();
-		if (conn.getResponseCode() != 200) {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			throw new Exception("HTTP " + conn.getResponseCode());
 		}
 		InputStream in = conn.getInputStream();

@@ -83,8 +83,7 @@ public class PushService extends Service {
 			}
 		}
 		
-		// 2 is START_NOT_STICKY: the system does not restart the service after killing it.
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	final void onHourlyTick() {

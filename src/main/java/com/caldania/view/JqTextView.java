@@ -103,10 +103,12 @@ public class JqTextView extends ImageView {
 				mcontext.startActivity(intent);
 			}
 		});
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.leftMargin = 2;
 		menu.addView(changePassword, lp);
-		popupWindow = new PopupWindow(menu, -2, -2);
+		popupWindow = new PopupWindow(menu, LinearLayout.LayoutParams.WRAP_CONTENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		popupWindow.showAsDropDown(this);
 		// 菜单5秒后自动关闭
 		timer = new Timer(true);
