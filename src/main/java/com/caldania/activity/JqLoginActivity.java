@@ -148,8 +148,7 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 		accounts.clear();
 		passwords.clear();
 		uids.clear();
-		Map hashMap = new HashMap();
-		hashMap = accountCache.readCachedAccounts();
+		Map hashMap = accountCache.readCachedAccounts();
 
 		for (int i = 0; i < hashMap.size(); i++) {
 			String account;
@@ -288,8 +287,8 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		if (SdkConfig.registeredAccount.size() != 0) {
-			userEdit.setText((CharSequence) SdkConfig.registeredAccount.get("user"));
-			passwordEdit.setText((CharSequence) SdkConfig.registeredAccount.get("password"));
+			userEdit.setText(SdkConfig.registeredAccount.get("user"));
+			passwordEdit.setText(SdkConfig.registeredAccount.get("password"));
 			account = userEdit.getText().toString();
 			password = passwordEdit.getText().toString();
 			// 登录判断
@@ -298,8 +297,8 @@ public class JqLoginActivity extends JqBaseActivity implements View.OnClickListe
 				login(account, password);
 			}
 		} else if (SdkConfig.rememberedAccount.size() != 0) {
-			userEdit.setText((CharSequence) SdkConfig.rememberedAccount.get("user"));
-			passwordEdit.setText((CharSequence) SdkConfig.rememberedAccount.get("pwd"));
+			userEdit.setText(SdkConfig.rememberedAccount.get("user"));
+			passwordEdit.setText(SdkConfig.rememberedAccount.get("pwd"));
 		}
 	}
 }

@@ -131,8 +131,8 @@ public class JqPaymentActivity extends JqBaseActivity {
 			itemGrid.setAdapter(payItemAdapter);
 			moneyView.setText(Integer.parseInt(amount) * result.getRate() + "");// 充值金额
 			platformView.setText(result.getPlatformName() + "");// 游戏平台
-			qqView.setText((String) SdkConfig.serviceContact.get("qq") + "");// 客服QQ
-			phoneView.setText((CharSequence) SdkConfig.serviceContact.get("phone"));// 客服电话
+			qqView.setText(SdkConfig.serviceContact.get("qq") + "");// 客服QQ
+			phoneView.setText(SdkConfig.serviceContact.get("phone"));// 客服电话
 			String username;
 			if (SdkConfig.userName == null || SdkConfig.userName.equals("")) {
 				username = SdkConfig.uid;
@@ -174,8 +174,6 @@ public class JqPaymentActivity extends JqBaseActivity {
 	}
 
 	public void notifyPaymentResult(String status) {
-		Intent intent = new Intent();
-		intent.putExtra("billno", status);
 		Message msg = new Message();
 		msg.obj = status;
 		msg.what = 2;

@@ -27,8 +27,7 @@ public final class Base64 {
      * @return 是否空白符号
      */
     private static boolean isWhitespace(char b) {
-        boolean ok = (b == ' ' || b == '\r' || b == '\n' || b == '\t');
-        return ok;
+        return b == ' ' || b == '\r' || b == '\n' || b == '\t';
     }
 
     /**
@@ -38,8 +37,7 @@ public final class Base64 {
      * @return 是否base64的填充位
      */
     private static boolean isPadChar(char b) {
-        boolean ok = (b == '=');
-        return ok;
+        return b == '=';
     }
 
     /**
@@ -49,8 +47,7 @@ public final class Base64 {
      * @return 是否base64的字符
      */
     private static boolean isBase64Char(char b) {
-        boolean ok = (b < 128 && decodeTable[b] != -1);
-        return ok;
+        return b < 128 && decodeTable[b] != -1;
     }
 
     private final static byte[] decodeTable = new byte[128];
@@ -245,10 +242,10 @@ public final class Base64 {
                     b8 = ((b3 & 0xffffff80) == 0) ? (byte) (b3 >> 6) : (byte) ((b3 >> 6) ^ 0xfc);
                     b9 = (byte) (b3 & 0x3f);// 取出低6位
                     // 放到结果缓存
-                    output[opCursor++] = encodeTable[(int) b6];
-                    output[opCursor++] = encodeTable[(int) (b7 | (b5 << 4))];
-                    output[opCursor++] = encodeTable[(int) (b8 | (b4 << 2))];
-                    output[opCursor++] = encodeTable[(int) b9];
+                    output[opCursor++] = encodeTable[b6];
+                    output[opCursor++] = encodeTable[b7 | (b5 << 4)];
+                    output[opCursor++] = encodeTable[b8 | (b4 << 2)];
+                    output[opCursor++] = encodeTable[b9];
                 }
                 // 添加最后一组
                 if (gpLen == 8) {
@@ -258,8 +255,8 @@ public final class Base64 {
                     b5 = (byte) (b1 & 0x03/* 取出低二位 */);
                     b6 = ((b1 & 0xffffff80) == 0) ? (byte) (b1 >> 2) : (byte) ((b1 >> 2) ^ 0xc0);
                     // 放到结果缓存
-                    output[opCursor++] = encodeTable[(int) b6];
-                    output[opCursor++] = encodeTable[(int) (b5 << 4)];
+                    output[opCursor++] = encodeTable[b6];
+                    output[opCursor++] = encodeTable[b5 << 4];
                     // 填充符号
                     output[opCursor++] = '=';
                     output[opCursor++] = '=';
@@ -274,9 +271,9 @@ public final class Base64 {
                     b6 = ((b1 & 0xffffff80) == 0) ? (byte) (b1 >> 2) : (byte) ((b1 >> 2) ^ 0xc0);
                     b7 = ((b2 & 0xffffff80) == 0) ? (byte) (b2 >> 4) : (byte) ((b2 >> 4) ^ 0xf0);
                     // 放到结果缓存
-                    output[opCursor++] = encodeTable[(int) b6];
-                    output[opCursor++] = encodeTable[(int) (b7 | (b5 << 4))];
-                    output[opCursor++] = encodeTable[(int) (b4 << 2)];
+                    output[opCursor++] = encodeTable[b6];
+                    output[opCursor++] = encodeTable[b7 | (b5 << 4)];
+                    output[opCursor++] = encodeTable[b4 << 2];
                     // 填充符号
                     output[opCursor++] = '=';
                 }

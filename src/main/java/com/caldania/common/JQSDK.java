@@ -29,7 +29,6 @@ import com.caldania.view.Exitdialog;
 import com.caldania.view.JqTextView;
 
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Properties;
@@ -391,10 +390,9 @@ public class JQSDK {
 	 * 将已保存的用户信息写入sd卡
 	 * */
 	public static void saveUserToSd(Context context){
-		List<HashMap<String, String>> userlist=new ArrayList<HashMap<String, String>>();
 		AccountStore accountstore = new AccountStore(context);
 		CacheStore cacheStore = new CacheStore();
-		userlist = accountstore.getAccounts();
+		List<HashMap<String, String>> userlist = accountstore.getAccounts();
 		if (userlist != null) {
 			String users = "";
 			for (int i = 0; i < userlist.size(); i++) {

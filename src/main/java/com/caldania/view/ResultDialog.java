@@ -20,8 +20,6 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 	private TextView resultText;
 	private String resultMessage;
 	private ResultListener listener;
-	@SuppressWarnings("unused")
-	private boolean ready;
 	private View contentView;
 
 	/**
@@ -33,7 +31,6 @@ public class ResultDialog extends Dialog implements View.OnClickListener {
 		this.context = context;
 		this.resultMessage = resultMessage;
 		this.listener = listener;
-		this.ready = ready;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// The layout is looked up by name through SdkConfig and inflated up front, with no parent,
 		// so onCreate only installs it.
